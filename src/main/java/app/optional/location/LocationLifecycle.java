@@ -1,0 +1,6 @@
+package app.optional.location;
+
+public interface LocationLifecycle {
+    void onStart();
+    void onStop();
+}
