@@ -113,7 +113,7 @@ public class LocationServiceCom implements ILocationService {
         String[] permissions = getLocationPermissions();
         // Prompts only for the permissions that are missing. The location request starts only
         // after they are granted, and a denial fails with -211001.
-        LocationPermissionHelper.instance.checkAndRequest(act, permissions, (granted, message) -> {
+        LocationPermissionHelper.checkAndRequest(act, permissions, (granted, message) -> {
             if (granted) {
                 getLocationPoint(callback);
             } else {
@@ -605,7 +605,7 @@ public class LocationServiceCom implements ILocationService {
         String[] permissions = getLocationPermissions();
         // Shared permission gate for the POI calls. onStart runs only when every permission from
         // getLocationPermissions is granted, and onStop runs otherwise.
-        LocationPermissionHelper.instance.checkAndRequest(act, permissions, (granted, message) -> {
+        LocationPermissionHelper.checkAndRequest(act, permissions, (granted, message) -> {
             if (granted) {
                 lifecycle.onStart();
             } else {

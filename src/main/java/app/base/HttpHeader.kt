@@ -1,0 +1,3 @@
+package app.base
+
+class HttpHeader(val name: String?, val value: String?)

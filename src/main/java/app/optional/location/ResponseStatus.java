@@ -1,0 +1,5 @@
+package app.optional.location;
+
+public final class ResponseStatus {
+    public int code;
+}
