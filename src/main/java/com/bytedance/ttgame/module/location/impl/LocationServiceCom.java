@@ -236,7 +236,7 @@ public class LocationServiceCom implements ILocationService {
                             callback.onFailed(new ErrorRep(-211003, ""));
                             return;
                         }
-                        retrofit.create(LbsApi.class).setPoint().enqueue(new RetrofitCallback<Response<Object>>() {
+                        retrofit.create(LbsApi.class).setPoint(reportDataRequest).enqueue(new RetrofitCallback<Response<Object>>() {
                             @Override
                             public void onResponse(Call<Response<Object>> call, NetResponse<Response<Object>> response) {
                                 if (response != null) {
@@ -477,7 +477,7 @@ public class LocationServiceCom implements ILocationService {
                                 new LatLng(location.getLongitude(), location.getLatitude()),
                                 poiFilters);
 
-                        retrofit.create(LbsApi.class).getNearPoi().enqueue(new RetrofitCallback<Response<NearPoiDataResult>>() {
+                        retrofit.create(LbsApi.class).getNearPoi(request).enqueue(new RetrofitCallback<Response<NearPoiDataResult>>() {
                             @Override
                             public void onResponse(Call<Response<NearPoiDataResult>> call, NetResponse<Response<NearPoiDataResult>> response) {
                                 if (response != null) {
@@ -555,7 +555,7 @@ public class LocationServiceCom implements ILocationService {
                 GameSdkConfig.getAccessToken(),
                 primaryKey);
 
-        retrofit.create(LbsApi.class).deletePoint().enqueue(new RetrofitCallback<Response<Object>>() {
+        retrofit.create(LbsApi.class).deletePoint(request).enqueue(new RetrofitCallback<Response<Object>>() {
             @Override
             public void onResponse(Call<Response<Object>> call, NetResponse<Response<Object>> response) {
                 if (response != null) {
