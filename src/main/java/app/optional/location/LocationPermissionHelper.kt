@@ -54,9 +54,9 @@ object LocationPermissionHelper {
       // Any other result code is ignored and the callback is never invoked.
       if (resultCode == 10011) {
         for (permission in permissions) {
-          // getInt returns 0 for a missing key, which equals PERMISSION_GRANTED, so an absent
-          // entry counts as granted.
-          val grantResult = resultData.getInt(permission)
+          // A permission missing from the result (a cancelled request gives empty arrays) counts
+          // as not granted.
+          val grantResult = resultData.getInt(permission, PackageManager.PERMISSION_DENIED)
           if (grantResult != PackageManager.PERMISSION_GRANTED) {
             Timber.tag(LocationService.TAG)
                 .v("Location: doesn't grant $permission permission")
