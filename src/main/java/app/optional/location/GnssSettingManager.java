@@ -60,12 +60,11 @@ public final class GnssSettingManager {
                                 String body;
                                 LocationNetworkApi api = BDLocationConfig.getNetworkApi();
                                 if (api != null) {
-                                    LocationUploader.getBaseUrl();
-                                    body = api.request();
+                                    body = api.request(LocationUploader.getBaseUrl(), commonParams, requestParams);
                                 } else {
                                     LocationService aPI = (LocationService) ServiceCreator.create(
                                             LocationUploader.getBaseUrl(), LocationService.class);
-                                    body = (String) aPI.fetch().execute().body();
+                                    body = (String) aPI.fetch(commonParams, requestParams).execute().body();
                                 }
                                 String cipher = new JSONObject(body).getString("data");
 

@@ -70,13 +70,14 @@ public final class LocationUploader {
         Map<String, String> commonParam = new LinkedHashMap<>();
         commonParam.put("sdk_version", "1.5.2-rc.9.2-bugfix");
 
-        boolean success = LocationUploader.upload(
+        boolean success = LocationUploader.upload(commonParam, bodyMap,
                 "upload batch info success",
                 "upload batch info failed");
         return success;
     }
 
-    public static boolean upload(String successMsg, String failMsg) {
+    public static boolean upload(Map<String, String> commonParams, Map<String, String> body,
+            String successMsg, String failMsg) {
         if (!PrivacyChecker.isConfirmed()) {
             LocationLogger.debug("The upload of data is allowed after user confirmed the privacy!");
             return false;
@@ -86,11 +87,10 @@ public final class LocationUploader {
         String response;
         try {
             if (api != null) {
-                LocationUploader.getBaseUrl();
-                response = api.request();
+                response = api.request(LocationUploader.getBaseUrl(), commonParams, body);
             } else {
                 response = (String) ((LocationService) ServiceCreator.create(LocationUploader.getBaseUrl(), LocationService.class))
-                        .fetch()
+                        .fetch(commonParams, body)
                         .execute()
                         .body();
             }
@@ -139,7 +139,7 @@ public final class LocationUploader {
         String retString = null;
         if (str != null && !str.isEmpty()) {
             try {
-                byte[] encodeBytes = Base64.decode(str, Base64.NO_WRAP);
+                byte[] encodeBytes = Base64.decode(str, Base64.URL_SAFE | Base64.NO_WRAP); // 与 encode 相同
                 for (int i = 0, N = encodeBytes.length; i < N; i ++) {
                     encodeBytes[i] ^= (byte) 0x9d; // 0x9d为自定义魔数
                 }
