@@ -62,9 +62,8 @@ public final class GnssSettingManager {
                                 if (api != null) {
                                     body = api.request(LocationUploader.getBaseUrl(), commonParams, requestParams);
                                 } else {
-                                    LocationService aPI = (LocationService) ServiceCreator.create(
-                                            LocationUploader.getBaseUrl(), LocationService.class);
-                                    body = (String) aPI.fetch(commonParams, requestParams).execute().body();
+                                    body = ServiceCreator.create(LocationUploader.getBaseUrl(), LocationService.class)
+                                            .fetch(commonParams, requestParams).execute().body();
                                 }
                                 String cipher = new JSONObject(body).getString("data");
 

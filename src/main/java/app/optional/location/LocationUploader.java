@@ -70,10 +70,9 @@ public final class LocationUploader {
         Map<String, String> commonParam = new LinkedHashMap<>();
         commonParam.put("sdk_version", "1.5.2-rc.9.2-bugfix");
 
-        boolean success = LocationUploader.upload(commonParam, bodyMap,
+        return LocationUploader.upload(commonParam, bodyMap,
                 "upload batch info success",
                 "upload batch info failed");
-        return success;
     }
 
     public static boolean upload(Map<String, String> commonParams, Map<String, String> body,
@@ -89,7 +88,7 @@ public final class LocationUploader {
             if (api != null) {
                 response = api.request(LocationUploader.getBaseUrl(), commonParams, body);
             } else {
-                response = (String) ((LocationService) ServiceCreator.create(LocationUploader.getBaseUrl(), LocationService.class))
+                response = ServiceCreator.create(LocationUploader.getBaseUrl(), LocationService.class)
                         .fetch(commonParams, body)
                         .execute()
                         .body();

@@ -14,7 +14,6 @@ import com.bytedance.bdlocation.BDLocation;
 import com.bytedance.bdlocation.client.BDLocationClient;
 import com.bytedance.bdlocation.client.BDLocationConfig;
 import com.bytedance.bdlocation.client.BDLocationException;
-import com.bytedance.news.common.settings.api.SettingsData;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.ttgame.framework.module.network.AppExecutors;
 import com.bytedance.ttgame.framework.module.network.IRetrofit;
@@ -76,11 +75,11 @@ public class LocationServiceCom implements ILocationService {
     private static final int LOCATION_TIMEOUT = 30000;
     /**
      * Built when the class loads, so IMainInternalService must already be registered with a
-     * non-null SDK config before this class is first touched. Otherwise the cast result is
+     * non-null SDK config before this class is first touched. Otherwise the null service is
      * dereferenced and class loading fails.
      */
-    public static final LogUtil logUtil = new LogUtil(TAG, ((IMainInternalService) ModuleManager.INSTANCE.
-            getService(IMainInternalService.class)).getSdkConfig().mIsDebug);
+    public static final LogUtil logUtil = new LogUtil(TAG, ModuleManager.INSTANCE.
+            getService(IMainInternalService.class).getSdkConfig().mIsDebug);
 
     private IRetrofit retrofit;
     private Context mContext;
@@ -226,7 +225,7 @@ public class LocationServiceCom implements ILocationService {
                         Point point = new Point(name, properties, new LatLng(location.getLongitude(), location.getLatitude()));
                         pointList.add(point);
                         ReportDataRequest reportDataRequest = new ReportDataRequest(dataSet,
-                                ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().appId,
+                                ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId,
                                 GameSdkConfig.getAccessToken(),
                                 pointList);
                         logUtil.info("reportPoiData", reportDataRequest + "");
@@ -469,7 +468,7 @@ public class LocationServiceCom implements ILocationService {
                         // The constructor takes radiusMax before radiusMin. Keep this order if the
                         // arguments change.
                         GetNearRequest request = new GetNearRequest(dataSet,
-                                ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().appId,
+                                ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId,
                                 GameSdkConfig.getAccessToken(),
                                 radiusMax,
                                 radiusMin,
@@ -551,7 +550,7 @@ public class LocationServiceCom implements ILocationService {
             return;
         }
         DelDataRequest request = new DelDataRequest(dataSet,
-                ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().appId,
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId,
                 GameSdkConfig.getAccessToken(),
                 primaryKey);
 
@@ -593,7 +592,7 @@ public class LocationServiceCom implements ILocationService {
 
         // Returns true when the GPS provider is disabled, so callers treat true as "please open
         // gps" (-211002). With GPS enabled it returns false and the flow goes on.
-        if (!alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+        if (!alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             logUtil.debug("checkGPSOpen", "open: true");
             return true;
         }
@@ -624,9 +623,8 @@ public class LocationServiceCom implements ILocationService {
     protected void requestLocationSetting() {
         // Reads mContext, so initLocationSDK must have run first.
         SettingsFetcher.instance.getSettings(mContext)
-            .fetch((Map) null)
-            .then(task -> {
-                SettingsData settingsData = (SettingsData) task;
+            .fetch(null)
+            .then(settingsData -> {
                 if (settingsData == null) {
                     return null;
                 }
@@ -678,8 +676,8 @@ public class LocationServiceCom implements ILocationService {
     private boolean isTgameAppId() {
         String appId = "";
         // A null SDK config leaves appId as "", so the check returns false.
-        if (((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig() != null) {
-            appId = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().appId;
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig() != null) {
+            appId = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId;
         }
         return "1807".equals(appId);
     }
