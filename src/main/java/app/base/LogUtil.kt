@@ -5,7 +5,7 @@ import android.util.Log
 /** 带标签的日志，verbose 和 debug 只在调试时输出 */
 class LogUtil(private val tag: String, private val debug: Boolean) {
 
-  fun a(method: String, msg: String?) {
+  fun verbose(method: String, msg: String?) {
     if (debug) Log.v(tag, "$method: $msg")
   }
 

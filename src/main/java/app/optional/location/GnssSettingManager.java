@@ -36,8 +36,8 @@ public final class GnssSettingManager {
         executors.workExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    GnssSettingCache gsdkSettingCacheManager = GnssSettingCache.getInstance(context);
-                    GnssSettingRecord configBean = gsdkSettingCacheManager.store.read();
+                    GnssSettingCache settingCache = GnssSettingCache.getInstance(context);
+                    GnssSettingRecord configBean = settingCache.store.read();
                     if (configBean != null) {
                         applySettings(configBean.content);
                     }
@@ -74,17 +74,17 @@ public final class GnssSettingManager {
                                 if (setting != null) {
                                     applySettings(cipher);
                                     if (configBean != null) {
-                                        gsdkSettingCacheManager.remove(configBean);
+                                        settingCache.remove(configBean);
                                     }
-                                    gsdkSettingCacheManager.save(cipher);
+                                    settingCache.save(cipher);
                                 }
                             } catch (Exception e) {
                                 LocationLogger.error("GnssSettingManager:parse gnss setting response error", e);
                             }
                         }
                     });
-                } catch (Exception e2) {
-                    LocationLogger.error("GnssSettingManager:get gnss setting response error", e2);
+                } catch (Exception e) {
+                    LocationLogger.error("GnssSettingManager:get gnss setting response error", e);
                 }
             }
         });

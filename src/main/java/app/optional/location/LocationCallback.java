@@ -4,5 +4,5 @@ import com.bytedance.bdlocation.BDLocation;
 
 public interface LocationCallback {
     void onLocation(BDLocation location);
-    void onResult(String api);
+    void onResult(String callResult);
 }

@@ -25,10 +25,10 @@ object LocationPermissionHelper {
   fun checkAndRequest(
       activity: Activity, permissions: Array<String>, callback: (Boolean, String?) -> Unit
   ) {
-    LocationServiceCom.logUtil.a("checkAndRequest", "checkAndRequest:" + permissions.toString())
-    val call: (Boolean, String?) -> Unit = { i, tag ->
-      LocationServiceCom.logUtil.a("checkAndRequest", "grant: $i  permissions: $tag")
-      callback.invoke(i, tag)
+    LocationServiceCom.logUtil.verbose("checkAndRequest", "checkAndRequest:" + permissions.toString())
+    val call: (Boolean, String?) -> Unit = { granted, permission ->
+      LocationServiceCom.logUtil.verbose("checkAndRequest", "grant: $granted  permissions: $permission")
+      callback.invoke(granted, permission)
     }
     if (!PermissionUtil.hasPermissions(activity, permissions)) {
       Timber.tag(LocationService.TAG)

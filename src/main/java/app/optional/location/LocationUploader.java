@@ -38,8 +38,8 @@ public final class LocationUploader {
         if (TextUtils.isEmpty(body)) {
             return;
         }
-        ResponseStatus gecodeError = Util.sGson.fromJson(body, ResponseStatus.class);
-        if (gecodeError.code == 0) {
+        ResponseStatus status = Util.sGson.fromJson(body, ResponseStatus.class);
+        if (status.code == 0) {
             return;
         }
         for (HttpHeader header : headers) {
@@ -101,8 +101,8 @@ public final class LocationUploader {
             if (TextUtils.isEmpty(entry)) {
                 return false;
             }
-            ResponseStatus gecodeError = Util.sGson.fromJson(entry, ResponseStatus.class);
-            if (gecodeError.code == 0) {
+            ResponseStatus status = Util.sGson.fromJson(entry, ResponseStatus.class);
+            if (status.code == 0) {
                 success = true;
                 LocationLogger.debug(successMsg);
             } else {

@@ -112,7 +112,7 @@ public class LocationServiceCom implements ILocationService {
         String[] permissions = getLocationPermissions();
         // Prompts only for the permissions that are missing. The location request starts only
         // after they are granted, and a denial fails with -211001.
-        LocationPermissionHelper.checkAndRequest(act, permissions, (granted, message) -> {
+        LocationPermissionHelper.checkAndRequest(act, permissions, (granted, permission) -> {
             if (granted) {
                 getLocationPoint(callback);
             } else {
@@ -588,11 +588,11 @@ public class LocationServiceCom implements ILocationService {
     }
 
     private boolean checkGPSOpen(Activity act) {
-        LocationManager alm = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
 
         // Returns true when the GPS provider is disabled, so callers treat true as "please open
         // gps" (-211002). With GPS enabled it returns false and the flow goes on.
-        if (!alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             logUtil.debug("checkGPSOpen", "open: true");
             return true;
         }
@@ -604,7 +604,7 @@ public class LocationServiceCom implements ILocationService {
         String[] permissions = getLocationPermissions();
         // Shared permission gate for the POI calls. onStart runs only when every permission from
         // getLocationPermissions is granted, and onStop runs otherwise.
-        LocationPermissionHelper.checkAndRequest(act, permissions, (granted, message) -> {
+        LocationPermissionHelper.checkAndRequest(act, permissions, (granted, permission) -> {
             if (granted) {
                 lifecycle.onStart();
             } else {
