@@ -126,7 +126,7 @@ public final class LocationUploader {
                 for (int i = 0, N = src.length; i < N; i ++) {
                     src[i] ^= (byte) 0x9d; // 0x9d为自定义魔数
                 }
-                retString = Base64.encodeToString(src, 10); // 0x0A, Base64.URL_SAFE | Base64.NO_WRAP
+                retString = Base64.encodeToString(src, Base64.URL_SAFE | Base64.NO_WRAP);
             } catch (Exception e) {
             }
         }
